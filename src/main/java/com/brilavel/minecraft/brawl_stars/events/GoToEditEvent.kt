@@ -1,0 +1,6 @@
+package com.brilavel.minecraft.brawl_stars.events
+
+/**
+ * Empty class; posting an instance is the whole message.
+ */
+class GoToEditEvent

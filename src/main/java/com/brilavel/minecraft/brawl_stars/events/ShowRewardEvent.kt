@@ -1,0 +1,6 @@
+package com.brilavel.minecraft.brawl_stars.events
+
+/**
+ * No properties; the event is identified by its class.
+ */
+class ShowRewardEvent

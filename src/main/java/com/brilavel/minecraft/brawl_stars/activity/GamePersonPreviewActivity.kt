@@ -204,6 +204,7 @@ class GamePersonPreviewActivity : AppCompatActivity() {
             // the user has to tap save again after granting.
             if (checkPermissions()) {
                 if (saveToGame()) {
+                    EventBus.getDefault().post(AnalyticEvent(MainActivity.ACTION_SAVE_GAME, person.resourceName))
                     Toast.makeText(this, getString(R.string.skin_was_saved_to_game), Toast.LENGTH_LONG).show()
                 } else {
                     Toast.makeText(this, getString(R.string.problem_save_skin), Toast.LENGTH_SHORT).show()
@@ -211,7 +212,8 @@ class GamePersonPreviewActivity : AppCompatActivity() {
             }
         } else {
             if (checkPermissions()) {
-                if (saveImageToGallery(fileName)) {
+                if (FilesManager.saveImageToGallery(this, personBitmap, fileName)) {
+                    EventBus.getDefault().post(AnalyticEvent(MainActivity.ACTION_SAVE_GALLERY, person.resourceName))
                     Toast.makeText(this, getString(R.string.skin_was_saved_to_gallery), Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(this, getString(R.string.problem_save_skin), Toast.LENGTH_SHORT).show()
@@ -244,52 +246,6 @@ class GamePersonPreviewActivity : AppCompatActivity() {
             getString(R.string.now_you_can_save_skins),
             Toast.LENGTH_SHORT
         ).show()
-    }
-
-    private fun saveImageToGallery(name: String): Boolean {
-        // From API 29 the image goes through MediaStore into Pictures, which needs no storage
-        // permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val values = ContentValues().apply {
-                put(MediaStore.Images.Media.DISPLAY_NAME, name)
-                put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
-            }
-
-            val resolver = contentResolver
-            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                ?: return false
-
-            val stream = resolver.openOutputStream(uri) ?: return false
-            stream.use { output ->
-                personBitmap?.compress(Bitmap.CompressFormat.PNG, 100, output)
-            }
-
-            return true
-        } else {
-            // Before API 29 the file goes into a folder named after the package at the storage
-            // root, and the media scanner broadcast makes it show in the gallery.
-            val appName = packageName
-            val file = File(Environment.getExternalStorageDirectory().toString() + "/" + appName + "/")
-            try {
-                if (!file.exists()) {
-                    file.mkdirs()
-                }
-                val out = FileOutputStream(File(file, name))
-                personBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
-                try {
-                    out.close()
-                    val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file, name)))
-                    sendBroadcast(intent)
-                    return true
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                }
-            } catch (ex: IOException) {
-                ex.printStackTrace()
-            }
-        }
-        return false
     }
 
     /**

@@ -371,6 +371,7 @@ class MainActivity : AppCompatActivity() {
             .setDebug(false)
             .setOnClickButtonListener { which -> Log.d(MainActivity::class.java.name, which.toString()) }
             .monitor()
+        AppRate.showRateDialogIfMeetsConditions(this)
     }
 
     private var mConsentForm: ConsentForm? = null

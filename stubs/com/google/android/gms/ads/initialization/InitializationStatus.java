@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads: the hosted ad service can't be had here. Only the members the app calls.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

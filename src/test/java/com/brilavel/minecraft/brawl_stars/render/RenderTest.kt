@@ -3,8 +3,7 @@ package com.brilavel.minecraft.brawl_stars.render
 import android.graphics.Bitmap
 import android.graphics.Color
 import com.brilavel.minecraft.brawl_stars.R
-import java.lang.reflect.Proxy
-import javax.microedition.khronos.opengles.GL10
+import com.brilavel.minecraft.brawl_stars.fakeGl as gl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -17,15 +16,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RenderTest {
-
-    /** A GL10 that does nothing and returns 0 / false / null. */
-    private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
-        when (m.returnType) {
-            Int::class.javaPrimitiveType -> 0
-            Boolean::class.javaPrimitiveType -> false
-            else -> null
-        }
-    } as GL10
 
     private fun skin(height: Int = 64) =
         Bitmap.createBitmap(64, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }

@@ -44,8 +44,12 @@ fun idleUntil(condition: () -> Boolean) {
 /** What the analytics stand-in logged, one "EVENT {params}" line per event. */
 fun analyticsLog(): List<String> = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
 
-/** A GL10 that does nothing and returns 0 / false / null: the renderer's methods run on it. */
+/** The names of the GL10 calls made on fakeGl. */
+val glCalls = mutableListOf<String>()
+
+/** A GL10 that records its calls and returns 0 / false / null: the renderer's methods run on it. */
 val fakeGl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, m, _ ->
+    glCalls.add(m.name)
     when (m.returnType) {
         Int::class.javaPrimitiveType -> 0
         Boolean::class.javaPrimitiveType -> false

@@ -99,13 +99,11 @@ class MainActivityTest {
     fun everyThirdReturnFromAPreviewShowsTheInterstitial() {
         val activity = launch()
         val list = shownList(activity)
-        repeat(3) {
+        repeat(6) { returns ->
             list.getChildAt(0).performClick()
-            val intent = shadowOf(activity).nextStartedActivity
-            assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty())
-            shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, null)
+            assertEquals((returns + 1) / 3, ShadowLog.getLogsForTag("InterstitialAd").size)
         }
-        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size)
     }
 
     @Test

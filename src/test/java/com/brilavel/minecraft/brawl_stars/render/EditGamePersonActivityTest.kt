@@ -13,6 +13,7 @@ import com.brilavel.minecraft.brawl_stars.R
 import com.brilavel.minecraft.brawl_stars.analyticsLog
 import com.brilavel.minecraft.brawl_stars.data.GamePerson
 import com.brilavel.minecraft.brawl_stars.fakeGl
+import com.brilavel.minecraft.brawl_stars.glCalls
 import com.brilavel.minecraft.brawl_stars.openOverMain
 import com.brilavel.minecraft.brawl_stars.resetApp
 import org.junit.Assert.assertEquals
@@ -44,9 +45,11 @@ class EditGamePersonActivityTest {
         grid.dispatchTouchEvent(event)
     }
 
-    /** The skin on the 3D model after the next frame. */
+    /** The skin on the 3D model after the next frame, which has to upload the changed skin. */
     private fun modelPixel(x: Int, y: Int): Int {
+        glCalls.clear()
         editor.renderer.onDrawFrame(fakeGl)
+        assertTrue(glCalls.contains("glBindTexture"))
         return editor.renderer.skin.getPixel(x, y)
     }
 

@@ -36,11 +36,11 @@ class EditGamePersonActivityTest {
         resetApp()
         editor = openOverMain(EditGamePersonActivity::class.java, person)
         grid = editor.findViewById(R.id.part_view)
+        grid.layout(0, 0, 320, 160)
     }
 
     /** Taps the grid cell of skin pixel (x, y) of the shown area; cells are 10 px here. */
     private fun tap(x: Int, y: Int) {
-        grid.layout(0, 0, 320, 160)
         val event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (x - grid.area.left) * 10 + 5f, (y - grid.area.top) * 10 + 5f, 0)
         grid.dispatchTouchEvent(event)
     }

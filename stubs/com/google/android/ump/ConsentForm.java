@@ -1,5 +1,5 @@
 // Stand-in for Google User Messaging Platform: the hosted consent service can't be had here. Only the members the app calls.
-// show() puts up a plain AlertDialog; dismissing it reports a null FormError.
+// show() puts up a plain AlertDialog; its OK obtains consent, and dismissing it reports a null FormError.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -13,7 +13,8 @@ public class ConsentForm {
         new AlertDialog.Builder(activity)
                 .setTitle("Consent")
                 .setMessage("This app shows ads and may use your data to choose them.")
-                .setPositiveButton("OK", null)
+                .setPositiveButton("OK", (dialog, which) -> new ConsentInformation(activity)
+                        .setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED))
                 .setOnDismissListener(dialog -> onDismissed.onConsentFormDismissed(null))
                 .show();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class UserMessagingPlatform {
     public static ConsentInformation getConsentInformation(Context context) {
-        return new ConsentInformation();
+        return new ConsentInformation(context);
     }
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onLoaded,

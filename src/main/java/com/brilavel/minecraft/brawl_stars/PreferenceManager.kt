@@ -3,6 +3,8 @@ package com.brilavel.minecraft.brawl_stars
 import android.content.Context
 import android.os.Bundle
 
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import com.google.gson.Gson
 import com.brilavel.minecraft.brawl_stars.data.GamePerson
 import com.brilavel.minecraft.brawl_stars.events.AnalyticEvent
@@ -48,5 +50,9 @@ class PreferenceManager(private val context: Context) {
     }
 
     fun updateConsentStatus(bundle: Bundle) {
+        val status = UserMessagingPlatform.getConsentInformation(context).consentStatus
+        if (status != ConsentInformation.ConsentStatus.OBTAINED && status != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+            bundle.putString("npa", "1")
+        }
     }
 }

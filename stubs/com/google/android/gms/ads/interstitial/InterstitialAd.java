@@ -1,13 +1,18 @@
 // Stand-in for Google Mobile Ads: the hosted ad service can't be had here. Only the members the app calls.
-// It plays nothing; show() writes one log line so a run can see it was shown.
+// It plays nothing; load() logs the request's AdMob extras under the tag AdRequest, e.g. "load {npa=1}",
+// and show() writes one log line under the tag InterstitialAd so a run can see it was shown.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+
+import java.util.TreeMap;
 
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
@@ -16,6 +21,14 @@ public class InterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+        TreeMap<String, Object> shown = new TreeMap<>();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                shown.put(key, extras.get(key));
+            }
+        }
+        Log.d("AdRequest", "load " + shown);
         callback.onAdLoaded(new InterstitialAd());
     }
 

@@ -17,6 +17,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -278,7 +279,7 @@ class MainActivity : AppCompatActivity() {
     private fun loadInterstitialRequest() {
         val extras = Bundle()
         PreferenceManager(this).updateConsentStatus(extras)
-        val adRequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
         InterstitialAd.load(
             this,
             "YOUR_INTERSTITIAL_AD_UNIT_ID",

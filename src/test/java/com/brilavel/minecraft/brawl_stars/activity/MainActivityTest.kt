@@ -3,6 +3,7 @@ package com.brilavel.minecraft.brawl_stars.activity
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.SearchView
@@ -57,6 +58,17 @@ class MainActivityTest {
         assertEquals(1161, shownList(activity).adapter!!.itemCount)
         assertTrue(activity.findViewById<LinearLayoutCompat>(R.id.adsLayout).getChildAt(0) is AdView)
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+    }
+
+    @Test
+    fun interstitialRequestsAreNonPersonalisedUntilConsentIsGiven() {
+        launch()
+        assertEquals("load {npa=1}", ShadowLog.getLogsForTag("AdRequest").first().msg)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLog.clear()
+        launch()
+        assertEquals("load {}", ShadowLog.getLogsForTag("AdRequest").first().msg)
     }
 
     @Test
@@ -120,7 +132,7 @@ class MainActivityTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Brawl Skins"))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Try this app: Brawl Skins https://"))
     }
 
     @Test

@@ -25,12 +25,12 @@ object FilesManager {
     fun getDrawable(context: Context, person: GamePerson): Drawable? {
         // Throws IOException if no preview exists for this person under the p/ folder.
         val stream = context.assets.open(previewPath(person))
-        return Drawable.createFromStream(stream, null)
+        return stream.use { Drawable.createFromStream(it, null) }
     }
 
     fun getBitmap(context: Context, person: GamePerson): Bitmap {
         val stream = context.assets.open(sourcePath(person))
-        val bitmap: Bitmap = BitmapFactory.decodeStream(stream)
+        val bitmap: Bitmap = stream.use { BitmapFactory.decodeStream(it) }
         return bitmap
     }
 

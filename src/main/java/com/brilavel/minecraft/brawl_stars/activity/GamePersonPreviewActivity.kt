@@ -369,7 +369,7 @@ class GamePersonPreviewActivity : AppCompatActivity() {
 
             val fos = FileOutputStream(options)
             val pw = PrintWriter(fos)
-            pw.println(allFileData.toString())
+            pw.print(allFileData.toString())
             pw.flush()
             pw.close()
             fos.close()

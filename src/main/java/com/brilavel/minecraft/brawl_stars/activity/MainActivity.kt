@@ -215,8 +215,8 @@ class MainActivity : AppCompatActivity() {
     @Subscribe
     fun onShowRewardEvent(event: ShowRewardEvent) {
         // Handlers without a thread mode run on the posting thread, and showing an ad touches the
-        // UI, so post ShowRewardEvent from the main thread. CanBeEditedEvent is posted only after
-        // the ad closes or fails to show. When no ad is loaded, onClosed is not called at all.
+        // UI, so post ShowRewardEvent from the main thread. CanBeEditedEvent is posted after
+        // the ad closes or fails to show, or at once when no ad is loaded.
         showInterstitial {
             EventBus.getDefault().post(CanBeEditedEvent())
         }
@@ -272,6 +272,7 @@ class MainActivity : AppCompatActivity() {
                 },
                 5000
             )
+            onClosed.invoke()
         }
     }
 

@@ -50,7 +50,7 @@ class PersonsAdapter(private val listener: PersonsAdapter.ItemClickListener) : L
         @SuppressLint("UseCompatLoadingForDrawables")
         fun bind(item: GamePerson, position: Int, listener: PersonsAdapter.ItemClickListener){
             containerView.setOnClickListener {
-                listener.onItemClick(item, position)
+                listener.onItemClick(item, bindingAdapterPosition)
             }
             val image = containerView.findViewById<ImageView>(R.id.image)
             image.setImageDrawable(FilesManager.getDrawable(containerView.context, item))

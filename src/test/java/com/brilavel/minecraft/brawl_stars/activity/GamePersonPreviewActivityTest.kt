@@ -105,7 +105,7 @@ class GamePersonPreviewActivityTest {
         assertEquals(skinColor(), BitmapFactory.decodeFile(File(game, "custom.png").path).getPixel(0, 0))
         assertEquals(
             listOf("mp_username:Steve", "game_skintypefull:Standard_Custom", "gfx_guiscale:2", "game_lastcustomskinnew:Standard_Custom"),
-            options.readLines().filter { it.isNotEmpty() }
+            options.readLines()
         )
         assertTrue(analyticsLog().contains("SAVE_GAME {item_name=${person.resourceName}}"))
     }

@@ -16,6 +16,7 @@ import com.brilavel.minecraft.brawl_stars.analyticsLog
 import com.brilavel.minecraft.brawl_stars.data.GamePerson
 import com.brilavel.minecraft.brawl_stars.events.FavUpdateEvent
 import com.brilavel.minecraft.brawl_stars.idleUntil
+import com.brilavel.minecraft.brawl_stars.render.EditGamePersonActivity
 import com.brilavel.minecraft.brawl_stars.resetApp
 import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
@@ -116,6 +117,20 @@ class MainActivityTest {
             shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, null)
             assertEquals((returns + 1) / 3, ShadowLog.getLogsForTag("InterstitialAd").size)
         }
+    }
+
+    @Test
+    fun editUnlocksAtOnceWhenNoInterstitialHasLoaded() {
+        val activity = launch()
+        MainActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }.set(activity, null)
+        val intent = Intent(activity, GamePersonPreviewActivity::class.java).putExtra("character", GamePerson.SKIN_1663055163868)
+        val preview = Robolectric.buildActivity(GamePersonPreviewActivity::class.java, intent).setup().get()
+        val edit = preview.findViewById<View>(R.id.btn_edit)
+        edit.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        edit.performClick()
+        assertEquals(EditGamePersonActivity::class.java.name, shadowOf(preview).nextStartedActivity?.component?.className)
     }
 
     @Test

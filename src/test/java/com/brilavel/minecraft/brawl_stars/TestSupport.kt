@@ -24,8 +24,11 @@ fun resetApp() {
 }
 
 /** Opens a skin's screen over the main screen, which handles its ad and analytics events. */
-fun <T : Activity> openOverMain(screen: Class<T>, person: GamePerson): T {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+fun <T : Activity> openOverMain(
+    screen: Class<T>,
+    person: GamePerson,
+    main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+): T {
     val intent = Intent(main, screen).putExtra("character", person)
     return Robolectric.buildActivity(screen, intent).setup().get()
 }

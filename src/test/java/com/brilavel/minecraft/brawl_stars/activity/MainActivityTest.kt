@@ -16,6 +16,7 @@ import com.brilavel.minecraft.brawl_stars.analyticsLog
 import com.brilavel.minecraft.brawl_stars.data.GamePerson
 import com.brilavel.minecraft.brawl_stars.events.FavUpdateEvent
 import com.brilavel.minecraft.brawl_stars.idleUntil
+import com.brilavel.minecraft.brawl_stars.openOverMain
 import com.brilavel.minecraft.brawl_stars.render.EditGamePersonActivity
 import com.brilavel.minecraft.brawl_stars.resetApp
 import com.google.android.gms.ads.AdView
@@ -123,8 +124,7 @@ class MainActivityTest {
     fun editUnlocksAtOnceWhenNoInterstitialHasLoaded() {
         val activity = launch()
         MainActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }.set(activity, null)
-        val intent = Intent(activity, GamePersonPreviewActivity::class.java).putExtra("character", GamePerson.SKIN_1663055163868)
-        val preview = Robolectric.buildActivity(GamePersonPreviewActivity::class.java, intent).setup().get()
+        val preview = openOverMain(GamePersonPreviewActivity::class.java, GamePerson.SKIN_1663055163868, activity)
         val edit = preview.findViewById<View>(R.id.btn_edit)
         edit.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -106,14 +106,14 @@ class MainActivity : AppCompatActivity() {
         // Items are looked up by position (3 to 6), so the drawer menu order must keep rate, more
         // apps, privacy and share at these indexes. Returning false does not consume the click, so
         // the NavigationView's own handling still runs after the drawer closes.
-        val item = navView.menu.getItem(3)
-        item.setOnMenuItemClickListener {
+        val rateItem = navView.menu.getItem(3)
+        rateItem.setOnMenuItemClickListener {
             onRateClick()
             drawerLayout.closeDrawers()
             false
         }
-        val item2 = navView.menu.getItem(4)
-        item2.setOnMenuItemClickListener {
+        val moreAppsItem = navView.menu.getItem(4)
+        moreAppsItem.setOnMenuItemClickListener {
             try {
                 startActivity(
                     Intent(
@@ -133,14 +133,14 @@ class MainActivity : AppCompatActivity() {
             drawerLayout.closeDrawers()
             false
         }
-        val item4 = navView.menu.getItem(5)
-        item4.setOnMenuItemClickListener {
+        val privacyItem = navView.menu.getItem(5)
+        privacyItem.setOnMenuItemClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy")))
             drawerLayout.closeDrawers()
             false
         }
-        val item5 = navView.menu.getItem(6)
-        item5.setOnMenuItemClickListener {
+        val shareItem = navView.menu.getItem(6)
+        shareItem.setOnMenuItemClickListener {
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.putExtra(

@@ -324,7 +324,7 @@ class GamePersonPreviewActivity : AppCompatActivity() {
             fIn.close()
 
             var lastCustomSkinLine = ""
-            var CustomSkinLine = ""
+            var customSkinLine = ""
             var customSkinRemoveIndex = -1
             var lastCustomSkinRemoveIndex = -1
 
@@ -334,7 +334,7 @@ class GamePersonPreviewActivity : AppCompatActivity() {
                 Log.i("mc", s)
                 if (s.contains("game_skintypefull:")) {
                     customSkinRemoveIndex = strings.indexOf(s)
-                    CustomSkinLine =
+                    customSkinLine =
                         if (SkinRender.isSteveSkin(personBitmap)) "game_skintypefull:Standard_Custom" else "game_skintypefull:Standard_CustomSlim"
                 }
             }
@@ -343,7 +343,7 @@ class GamePersonPreviewActivity : AppCompatActivity() {
                 strings.removeAt(customSkinRemoveIndex)
                 // The new line goes back at the same index, so the order of the other options is
                 // kept.
-                strings.add(customSkinRemoveIndex, CustomSkinLine)
+                strings.add(customSkinRemoveIndex, customSkinLine)
             }
 
             // Same replacement for game_lastcustomskinnew; if either key is absent, that option is

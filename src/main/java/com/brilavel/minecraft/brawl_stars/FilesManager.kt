@@ -30,8 +30,7 @@ object FilesManager {
 
     fun getBitmap(context: Context, person: GamePerson): Bitmap {
         val stream = context.assets.open(sourcePath(person))
-        val bitmap: Bitmap = stream.use { BitmapFactory.decodeStream(it) }
-        return bitmap
+        return stream.use { BitmapFactory.decodeStream(it) }
     }
 
     /**

@@ -20,7 +20,7 @@ class PreferenceManager(private val context: Context) {
             .getString(FAVORITES, "[]")
         // Gson reads the stored JSON array as plain strings, so favorites match by enum name, and
         // names no longer in GamePerson are dropped.
-        val favoriteList = Gson().fromJson(string, ArrayList::class.java) as ArrayList<*>
+        val favoriteList = Gson().fromJson(string, ArrayList::class.java)
         // The result follows enum declaration order, not the order favorites were added.
         return ArrayList(GamePerson.values().filter {
             favoriteList.contains(it.name)

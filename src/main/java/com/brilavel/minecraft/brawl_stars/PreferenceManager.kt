@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 import com.google.gson.Gson
+import com.brilavel.minecraft.brawl_stars.activity.MainActivity
 import com.brilavel.minecraft.brawl_stars.data.GamePerson
 import com.brilavel.minecraft.brawl_stars.events.AnalyticEvent
 
@@ -31,7 +32,7 @@ class PreferenceManager(private val context: Context) {
         // The event is posted before the duplicate check, so it fires even when the person is
         // already a favorite.
         EventBus.getDefault()
-            .post(AnalyticEvent("favorite_add", gamePerson.resourceName))
+            .post(AnalyticEvent(MainActivity.ACTION_FAVORITE_ADD, gamePerson.resourceName))
         val favoriteList = loadFavorites()
         if (favoriteList.contains(gamePerson)) return
         favoriteList.add(gamePerson)
@@ -41,7 +42,7 @@ class PreferenceManager(private val context: Context) {
 
     fun removeFromFavorite(gamePerson: GamePerson) {
         EventBus.getDefault()
-            .post(AnalyticEvent("favorite_delete", gamePerson.resourceName))
+            .post(AnalyticEvent(MainActivity.ACTION_FAVORITE_DELETE, gamePerson.resourceName))
         val favoriteList = loadFavorites()
         // Removing an absent person changes nothing, but the list is still written back.
         favoriteList.remove(gamePerson)

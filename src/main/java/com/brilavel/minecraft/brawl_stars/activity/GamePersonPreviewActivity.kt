@@ -185,7 +185,7 @@ class GamePersonPreviewActivity : AppCompatActivity() {
         // Also reachable through the event bus, so the unlock is checked again here.
         if (!canEdit) return
 
-        EventBus.getDefault().post(AnalyticEvent("edit_open", person.resourceName))
+        EventBus.getDefault().post(AnalyticEvent(MainActivity.ACTION_EDIT_OPEN, person.resourceName))
         val intent = Intent(this, EditGamePersonActivity::class.java)
         intent.putExtra("character", person)
         startActivity(intent)

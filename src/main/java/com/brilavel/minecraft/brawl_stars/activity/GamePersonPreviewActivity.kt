@@ -192,7 +192,7 @@ class GamePersonPreviewActivity : AppCompatActivity() {
     }
 
     @Subscribe
-    fun canBeEditedEvent(event: CanBeEditedEvent) {
+    fun onCanBeEditedEvent(event: CanBeEditedEvent) {
         canEdit = true
     }
 
